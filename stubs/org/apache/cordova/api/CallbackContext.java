@@ -1,0 +1,11 @@
+// A plain stand-in for Cordova 2.x's CallbackContext: it keeps the message that Cordova would hand
+// back to the page.
+package org.apache.cordova.api;
+
+public class CallbackContext {
+    public String message;
+
+    public void success(String message) {
+        this.message = message;
+    }
+}
