@@ -23,14 +23,13 @@ import webkit.PageWebView;
 @RunWith(RobolectricTestRunner.class)
 public class Canvas2ImageExample {
     Activity activity;
-    PageWebView page;
     Canvas2ImagePlugin plugin;
     CallbackContext callback = new CallbackContext();
 
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        page = new PageWebView(activity, 1.5f, 800);
+        PageWebView page = new PageWebView(activity, 1.5f, 800);
         activity.setContentView(page);
         shadowOf(Looper.getMainLooper()).idle();
         plugin = new Canvas2ImagePlugin();

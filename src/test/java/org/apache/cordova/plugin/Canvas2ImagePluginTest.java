@@ -34,12 +34,12 @@ public class Canvas2ImagePluginTest {
 
     @Test
     public void savesCropAndRegistersIt() throws Exception {
-        String[] types = {"image/png", ".png", "image/jpeg", ".jpg"};
-        for (int i = 0; i < 2; i++) {
-            assertTrue(host.execute("[\"" + types[2 * i] + "\",10,20,100,50,0]"));
+        String[][] types = {{"image/png", ".png"}, {"image/jpeg", ".jpg"}};
+        for (int i = 0; i < types.length; i++) {
+            assertTrue(host.execute("[\"" + types[i][0] + "\",10,20,100,50,0]"));
             File file = new File(URI.create(host.callback.message));
             assertEquals(folder, file.getParentFile());
-            assertTrue(file.getName().endsWith(types[2 * i + 1]));
+            assertTrue(file.getName().endsWith(types[i][1]));
             Bitmap saved = BitmapFactory.decodeFile(file.getPath());
             assertEquals(150, saved.getWidth());
             assertEquals(75, saved.getHeight());
@@ -47,7 +47,7 @@ public class Canvas2ImagePluginTest {
             assertEquals(Media.EXTERNAL_CONTENT_URI, insert.getUri());
             ContentValues values = insert.getContentValues();
             assertEquals(file.getAbsolutePath(), values.getAsString(Media.DATA));
-            assertEquals(types[2 * i], values.getAsString(Media.MIME_TYPE));
+            assertEquals(types[i][0], values.getAsString(Media.MIME_TYPE));
         }
     }
 
