@@ -1,5 +1,5 @@
 // A plain stand-in for Cordova 2.x's plugin base class: Cordova, the host program, hands a plugin
-// these fields and calls execute. Only what the plugin uses is here.
+// these fields and calls execute.
 package org.apache.cordova.api;
 
 import android.webkit.WebView;

@@ -76,6 +76,8 @@ public class Canvas2ImagePlugin extends CordovaPlugin {
                     fos = new FileOutputStream(f);
                 } catch(FileNotFoundException e) {
                     e.printStackTrace();
+                    callbackContext.error(e.getMessage());
+                    return;
                 }
 
                 int appViewHeight = mAppView.getContentHeight();
@@ -95,17 +97,24 @@ public class Canvas2ImagePlugin extends CordovaPlugin {
                 int adjustedHeight = (int)(height * appScale);
 
                 mAppView.draw(new Canvas(bmp));
-                // The crop must fit inside the scaled bitmap, or createBitmap throws
-                // IllegalArgumentException.
-                bmp = Bitmap.createBitmap(bmp, adjustedXpos, adjustedYpos, adjustedWidth, adjustedHeight);
+                try {
+                    // The crop must fit inside the scaled bitmap, or createBitmap throws
+                    // IllegalArgumentException.
+                    bmp = Bitmap.createBitmap(bmp, adjustedXpos, adjustedYpos, adjustedWidth, adjustedHeight);
                 
-                if(mimeType.equals(MIME_PNG)) {           
-                    // PNG is lossless, so the quality value 90 only affects JPEG.
-                    bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                } else if(mimeType.equals(MIME_JPEG)) {
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                } else {
-                    throw new RuntimeException("Unsupported mime type: " + mimeType);
+                    if(mimeType.equals(MIME_PNG)) {           
+                        // PNG is lossless, so the quality value 90 only affects JPEG.
+                        bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    } else if(mimeType.equals(MIME_JPEG)) {
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    } else {
+                        throw new RuntimeException("Unsupported mime type: " + mimeType);
+                    }
+                    fos.close();
+                } catch(Exception e) {
+                    f.delete();
+                    callbackContext.error(e.getMessage());
+                    return;
                 }
 
                 addImageGallery(f, mimeType);

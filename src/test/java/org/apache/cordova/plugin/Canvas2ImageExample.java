@@ -3,11 +3,7 @@ package org.apache.cordova.plugin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
-
-import java.io.File;
-import java.net.URI;
 
 import org.apache.cordova.api.CallbackContext;
 import org.json.JSONArray;
@@ -44,13 +40,6 @@ public class Canvas2ImageExample {
     @Test
     public void run() throws Exception {
         System.out.println("execute returned " + execute(System.getProperty("args", "[\"image/png\",10,20,100,50,0]")));
-        System.out.println("callback got " + callback.message);
-        if (callback.message != null) {
-            File file = new File(URI.create(callback.message));
-            BitmapFactory.Options size = new BitmapFactory.Options();
-            size.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getPath(), size);
-            System.out.println("saved " + size.outWidth + " x " + size.outHeight + " pixels, " + file.length() + " bytes");
-        }
+        System.out.println("success " + callback.message + ", error " + callback.error);
     }
 }

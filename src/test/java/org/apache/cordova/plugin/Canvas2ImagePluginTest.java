@@ -3,11 +3,9 @@ package org.apache.cordova.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -45,9 +43,8 @@ public class Canvas2ImagePluginTest {
             assertEquals(75, saved.getHeight());
             InsertStatement insert = shadowOf(host.activity.getContentResolver()).getInsertStatements().get(i);
             assertEquals(Media.EXTERNAL_CONTENT_URI, insert.getUri());
-            ContentValues values = insert.getContentValues();
-            assertEquals(file.getAbsolutePath(), values.getAsString(Media.DATA));
-            assertEquals(types[i][0], values.getAsString(Media.MIME_TYPE));
+            assertEquals(file.getAbsolutePath(), insert.getContentValues().getAsString(Media.DATA));
+            assertEquals(types[i][0], insert.getContentValues().getAsString(Media.MIME_TYPE));
         }
     }
 
@@ -62,12 +59,18 @@ public class Canvas2ImagePluginTest {
     @Test
     public void zeroScreenWidthTakesViewWidth() throws Exception {
         assertTrue(host.execute("[\"image/png\",0,0,250,50,0]"));
-        assertThrows(IllegalArgumentException.class, () -> host.execute("[\"image/png\",0,0,250,50,200]"));
+        assertTrue(host.execute("[\"image/png\",0,0,250,50,200]"));
+        assertEquals("x + width must be <= bitmap.width()", host.callback.error);
     }
 
     @Test
-    public void unsupportedTypeThrows() {
-        Exception e = assertThrows(RuntimeException.class, () -> host.execute("[\"image/gif\",10,20,100,50,0]"));
-        assertEquals("Unsupported mime type: image/gif", e.getMessage());
+    public void failedSavesAnswerError() throws Exception {
+        host.execute("[\"image/gif\",10,20,100,50,0]");
+        assertEquals("Unsupported mime type: image/gif", host.callback.error);
+        assertEquals(0, folder.list().length);
+        folder.delete();
+        folder.createNewFile();
+        host.execute("[\"image/png\",10,20,100,50,0]");
+        assertTrue(host.callback.error.endsWith("(Not a directory)"));
     }
 }
