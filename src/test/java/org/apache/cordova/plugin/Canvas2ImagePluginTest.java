@@ -59,6 +59,7 @@ public class Canvas2ImagePluginTest {
     @Test
     public void zeroScreenWidthTakesViewWidth() throws Exception {
         assertTrue(host.execute("[\"image/png\",0,0,250,50,0]"));
+        assertNull(host.callback.error);
         assertTrue(host.execute("[\"image/png\",0,0,250,50,200]"));
         assertEquals("x + width must be <= bitmap.width()", host.callback.error);
     }
